@@ -1,15 +1,22 @@
 package com.telbedex.hasrinijufri;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * Makes Glide prefer ARGB_8888 when decoding images.
  */
-public class GlideConfiguration implements a {
+public class GlideConfiguration implements GlideModule {
     @Override
-    public final void a(final f_2 paramBuilder) {
+    public final void applyOptions(final Context context, final GlideBuilder paramBuilder) {
         // Assigned unconditionally, replacing any value the builder held before.
-        paramBuilder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+        paramBuilder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public void registerComponents(final Context context, final Glide glide) {
     }
 }

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.view.g;
+import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -278,7 +278,7 @@ public class Html84717 extends AndromoActivity {
     protected final void startRefreshing() {
         // Null until onCreateOptionsMenu has run; page events can arrive earlier.
         if (refreshItem != null) {
-            g.b(refreshItem);
+            MenuItemCompat.setActionView(refreshItem, R.layout.actionbar_indeterminate_progress);
         }
     }
 
@@ -521,7 +521,7 @@ public class Html84717 extends AndromoActivity {
 
             // Null until the options menu has been created.
             if (refreshItem != null) {
-                g.a(refreshItem);
+                MenuItemCompat.setActionView(refreshItem, null);
             }
             // Cookies are flushed after every finished page, not only on pause.
             CookieSyncManager.getInstance().sync();
@@ -566,8 +566,8 @@ public class Html84717 extends AndromoActivity {
             if (geolocationEnabled) {
                 // Both fine and coarse location must already be granted to allow the request
                 // without asking.
-                if (android.support.v4.content.a_2.checkSelfPermission(Html84717.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        android.support.v4.content.a_2.checkSelfPermission(Html84717.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html84717.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                        android.support.v4.content.ContextCompat.checkSelfPermission(Html84717.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                     callback.invoke(origin, true, false);
                 } else {
@@ -605,11 +605,11 @@ public class Html84717 extends AndromoActivity {
                             }
                         };
 
-                        final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html84717.this);
+                        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html84717.this);
                         // clickListener is passed twice and tells the buttons apart by the which
                         // argument.
-                        builder.b(explanation).a(clickListener).b(clickListener).a(cancelListener);
-                        builder.a().show();
+                        builder.setMessage(explanation).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).setOnCancelListener(cancelListener);
+                        builder.create().show();
                     } else {
 
                         // Just ask for the permission
