@@ -213,6 +213,7 @@ public class Html84717 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the WebView history in the bundle that restoreState reads back in onCreate.
         webView.saveState(outState);
     }

@@ -161,10 +161,11 @@ public class Html84717Test {
     }
 
     @Test
-    public void lifecyclePausesResumesAndRestoresHistory() throws Exception {
+    public void lifecyclePausesResumesAndRestoresState() throws Exception {
         ActivityController<? extends Activity> controller = launch();
         Html84717 activity = (Html84717) controller.get();
         assertTrue(shadowOf(activity.webView).wasOnResumeCalled());
+        activity.getSupportFragmentManager().beginTransaction().add(new PermissionFragment(), "asker").commitNow();
         controller.pause();
         assertTrue(shadowOf(activity.webView).wasOnPauseCalled());
 
@@ -174,5 +175,6 @@ public class Html84717Test {
         Html84717 recreated = (Html84717) controller.get();
         assertNotNull(recreated.webView.copyBackForwardList().getCurrentItem());
         assertEquals("file:///android_asset/Html84717/second.html", recreated.webView.getUrl());
+        assertNotNull(recreated.getSupportFragmentManager().findFragmentByTag("asker"));
     }
 }
