@@ -11,9 +11,9 @@ import com.bumptech.glide.module.GlideModule;
  */
 public class GlideConfiguration implements GlideModule {
     @Override
-    public final void applyOptions(final Context context, final GlideBuilder paramBuilder) {
+    public final void applyOptions(final Context context, final GlideBuilder builder) {
         // Assigned unconditionally, replacing any value the builder held before.
-        paramBuilder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
