@@ -87,7 +87,7 @@ public class Html84717 extends AndromoActivity {
         CookieSyncManager.createInstance(this);
 
         // Load WebView and settings
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
@@ -162,7 +162,7 @@ public class Html84717 extends AndromoActivity {
         }
 
         // Load Advertisements
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAds(this, contentAdLayout, AdConfig.DEFAULT);
     }
 
