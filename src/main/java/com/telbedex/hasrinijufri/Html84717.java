@@ -111,7 +111,7 @@ public class Html84717 extends AndromoActivity {
         }
 
         // Only supported API of 8 and above
-        if (android.os.Build.VERSION.SDK_INT > 7) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
             // setPluginState exists only from API 8.
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
