@@ -435,17 +435,17 @@ public class Html84717 extends AndromoActivity {
                     handled = false;
                 } else if ("about:blank".equalsIgnoreCase(urlString)) {
                     // Re-handle the last URL if it was a link opened by another app, else reload it
-                    boolean lastUrlLinkesHandled = false;
+                    boolean lastUrlLinkHandled = false;
                     Uri lastUri = Uri.parse(lastUrl);
                     if (lastUri != null) {
                         String lastUriScheme = lastUri.getScheme();
                         if ("andromo".equals(lastUriScheme) || "tel".equals(lastUriScheme) || "mailto".equals(lastUriScheme) || "geo".equals(lastUriScheme) ||
                                 "market".equals(lastUriScheme) || "vnd.youtube".equals(lastUriScheme) || "sms".equals(lastUriScheme) ||
                                 "smsto".equals(lastUriScheme)) {
-                            lastUrlLinkesHandled = true;
+                            lastUrlLinkHandled = true;
                         }
                     }
-                    if (lastUrlLinkesHandled) {
+                    if (lastUrlLinkHandled) {
                         handleUrl(view, lastUri);
                     } else {
                         view.loadUrl(lastUrl);
