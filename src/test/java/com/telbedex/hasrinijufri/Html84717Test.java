@@ -82,7 +82,7 @@ public class Html84717Test {
     public void adBannerShowsInContentAdLayout() throws Exception {
         Html84717 activity = launched();
 
-        LinearLayout ads = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
+        LinearLayout ads = activity.findViewById(R.id.contentAdLayout);
         assertEquals(1, ads.getChildCount());
         assertTrue(ads.getChildAt(0) instanceof BannerAdView);
         assertEquals("Ad", ((TextView) ads.getChildAt(0)).getText().toString());
