@@ -37,7 +37,7 @@ public class DetachingRecyclerViewTest {
             }
         };
         list.setAdapter(adapter);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
 
         content.addView(list);
         assertSame(adapter, list.getAdapter());
